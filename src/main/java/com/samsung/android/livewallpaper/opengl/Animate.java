@@ -332,7 +332,7 @@ public class Animate {
 				}
 			}
 			else
-				endAnimation();
+				mbAnimateRunning = false;
 		}
 	}
 
