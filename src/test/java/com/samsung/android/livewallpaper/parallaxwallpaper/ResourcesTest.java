@@ -53,6 +53,7 @@ public class ResourcesTest {
 			}
 		assertEquals(25, drawables);
 		assertEquals("Medium", mResources.getString(R.string.medium));
+		assertEquals(5, mResources.getStringArray(R.array.animation_speeds).length);
 	}
 
 	@Test
@@ -91,5 +92,9 @@ public class ResourcesTest {
 			;
 		assertEquals("wallpaper", xml.getName());
 		assertEquals(ParallaxActivity.class.getName(), xml.getAttributeValue(ANDROID, "settingsActivity"));
+		xml = mResources.getXml(R.xml.parallax_setting);
+		while (xml.next() != XmlPullParser.START_TAG)
+			;
+		assertEquals("PreferenceScreen", xml.getName());
 	}
 }

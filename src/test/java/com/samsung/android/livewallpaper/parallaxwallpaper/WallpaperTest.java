@@ -3,6 +3,7 @@ package com.samsung.android.livewallpaper.parallaxwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +36,7 @@ import javax.microedition.khronos.egl.RecordingGL;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
-	static final int COUNT = 10;
+	static final int COUNT = 4;
 	// background, mountains 1 + 6, clouds 6, snow strips 3, cabin and glow, 12 + 12 trees, snowman
 	static final int FIXED_LAYERS = 44;
 
@@ -112,6 +114,32 @@ public class WallpaperTest {
 		for (int i = 0; i < boxes.size(); i++)
 			for (int j = i + 1; j < boxes.size(); j++)
 				assertFalse(boxes.get(i) + " overlaps " + boxes.get(j), RectF.intersects(boxes.get(i), boxes.get(j)));
+	}
+
+	float rateOf(String id) {
+		for (ParallaxImage image : mHost.mEngine.mvParallaxImages)
+			if (image.getId().equals(id))
+				return ReflectionHelpers.getField(image, "mAnimationRate");
+		throw new AssertionError("no " + id);
+	}
+
+	@Test
+	public void savedSettingsRebuildTheSceneOnTheNextFrames() throws Exception {
+		RecordingGL gl = mHost.attach(480, 800, false).frames(2);
+		settings().putInt(Globals.SNOWFLAKE_COUNT, 10).putString(Globals.SNOWFLAKE_TYPE, "Blurry")
+				.putString(Globals.ANIMATION_SPEED, "Fast").commit();
+		gl.awaitFrames(2);
+		assertEquals(40 + 20 + 5 + FIXED_LAYERS, mHost.mEngine.mvParallaxImages.size());
+		assertEquals(40, positions(mHost.mEngine, "snowflake1").size());
+		assertEquals(5, positions(mHost.mEngine, "snowflake3").size());
+		for (int blurry : new int[] { R.drawable.snowflake16x16, R.drawable.snowflake32x32, R.drawable.snowflake64x64 })
+			assertNotNull(mHost.mWallpaper.mTextureMgr.getTextureInfo(blurry));
+		assertEquals(0.5f, rateOf("snowflake1"), 0);
+		assertEquals(2.0f, rateOf("snowflake2"), 0);
+		assertEquals(5.0f, rateOf("snowflake3"), 0);
+
+		settings().putString(Globals.ANIMATION_SPEED, "Ludicrous").commit();
+		assertEquals(0.5f, Globals.mAnimationSpeed, 0);
 	}
 
 	@Test
