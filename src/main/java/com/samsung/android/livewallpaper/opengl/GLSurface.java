@@ -96,11 +96,19 @@ public class GLSurface implements SurfaceHolder.Callback {
 		notifyAll();
 	}
 
+	// returns once the renderer has had the new size, unless the GL thread is not drawing; the
+	// engine hears of its visibility only after this
 	public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		mWidth = width;
 		mHeight = height;
 		mSizeChanged = true;
 		notifyAll();
+		try {
+			while (mSizeChanged && mHasSurface && width > 0 && height > 0 && !mPaused && !mExit && mThread.isAlive())
+				wait();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	// returns once the GL thread has let go of the window surface
@@ -175,6 +183,7 @@ public class GLSurface implements SurfaceHolder.Callback {
 			mRenderer.onSurfaceCreated(mGL, mConfig);
 		if (sizeChanged)
 			mRenderer.onSurfaceChanged(mGL, mWidth, mHeight);
+		notifyAll();
 		return true;
 	}
 

@@ -42,6 +42,7 @@ class WallpaperHost {
 		display.committedState = Display.STATE_ON;
 		ReflectionHelpers.callInstanceMethod(Shadow.extract(DisplayManagerGlobal.getInstance()), "changeDisplay",
 				ClassParameter.from(int.class, Display.DEFAULT_DISPLAY), ClassParameter.from(DisplayInfo.class, display));
+		idle();
 		mWallpaper = Robolectric.buildService(ParallaxWallpaper.class).create().get();
 		mService = IWallpaperService.Stub.asInterface(
 				mWallpaper.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));

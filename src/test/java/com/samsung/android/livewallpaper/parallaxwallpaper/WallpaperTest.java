@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.samsung.android.livewallpaper.opengl.GLImageObject;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -177,6 +180,17 @@ public class WallpaperTest {
 		gl.awaitFrames(2);
 		for (float shift : shifts(gl))
 			assertEquals(0, shift, 0);
+		// a fling to the left, after a 100 px drag, moves the view one screen further within 0.4 s
+		engine.onTouchEvent(MotionEvent.obtain(40, 40, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		engine.onTouchEvent(MotionEvent.obtain(40, 50, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		engine.onTouchEvent(MotionEvent.obtain(40, 60, MotionEvent.ACTION_UP, 200, 100, 0));
+		// Robolectric's clock moves only when the test moves it: 0.1 s for each of five frames
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			gl.awaitFrames(2);
+		}
+		int width = engine.getSurfaceHolder().getSurfaceFrame().width();
+		assertEquals(-(100 + width), shifts(gl).get(engine.mvGLImageObjects.size() - 1), 0.001f);
 
 		// a launcher that scrolls: its first offset that isn't 0 or 0.5 makes offsets count
 		engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
@@ -238,5 +252,15 @@ public class WallpaperTest {
 			assertEquals(textureId, image.mImageObject.getTextureID());
 		}
 		assertEquals(trees, positions(engine, "tree", "bigtree"));
+	}
+
+	@Test
+	public void aHiddenPreviewKeepsDrawing() throws Exception {
+		RecordingGL gl = mHost.attach(480, 800, true).frames(2);
+		mHost.mEngineBinder.setVisibility(false);
+		WallpaperHost.idle();
+		int frames = gl.frames();
+		gl.awaitFrames(2);
+		assertTrue(gl.frames() >= frames + 2);
 	}
 }
