@@ -33,7 +33,6 @@ public class RecordingGL implements InvocationHandler {
 	private List<Call> mFrame = new ArrayList<Call>();
 	private List<Call> mLatestFrame = new ArrayList<Call>();
 	private int mFrames = 0;
-	private int mTexturesMade = 0;
 
 	@Override
 	public synchronized Object invoke(Object proxy, Method method, Object[] args) {
@@ -41,7 +40,6 @@ public class RecordingGL implements InvocationHandler {
 			int[] textures = (int[]) args[1];
 			for (int i = 0; i < (Integer) args[0]; i++)
 				textures[(Integer) args[2] + i] = sLastTextureId.incrementAndGet();
-			mTexturesMade += (Integer) args[0];
 		}
 		mFrame.add(new Call(method.getName(), args));
 		// glGetError: GL_NO_ERROR
@@ -66,10 +64,6 @@ public class RecordingGL implements InvocationHandler {
 
 	public synchronized int frames() {
 		return mFrames;
-	}
-
-	public synchronized int texturesMade() {
-		return mTexturesMade;
 	}
 
 	public static List<Call> named(List<Call> calls, String name) {

@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-
 /**
  * Stand-in for the device's EGL, which can't be had here: an EGL10 that answers display, config,
  * context, window surface, make-current and swap, with no native EGL behind it. Each context it
@@ -18,7 +17,6 @@ public class StandInEGL implements InvocationHandler {
 	private static RecordingGL sLatestGL;
 	// as in EGL, each thread has its own current context
 	private ThreadLocal<EGLContextImpl> mCurrent = new ThreadLocal<EGLContextImpl>();
-	private long mContextsMade = 0;
 
 	public static EGL10 create() {
 		return (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class },
@@ -42,7 +40,7 @@ public class StandInEGL implements InvocationHandler {
 			((int[]) args[4])[0] = 1;
 			return true;
 		case "eglCreateContext":
-			return new EGLContextImpl(++mContextsMade);
+			return new EGLContextImpl(1);
 		case "eglCreateWindowSurface":
 			return new EGLSurface() {
 			};
