@@ -318,7 +318,8 @@ public class Animate {
 				
 				//restart only once the loop delay has passed since the end time.
 				if(mEllapsedTime - mEndTime > mLoopDelayTime){
-					mStartTime = mEllapsedTime;
+					// the clock starts again from zero below, so the next pass starts at once
+					mStartTime = 0;
 					mEndTime = mStartTime + mDurationTime;
 					
 					//if this loop should alternate reverse the next time through, then reverse it now.

@@ -17,11 +17,13 @@ import java.util.List;
 public class AnimateTest {
 	List<Float> mUpdates = new ArrayList<Float>();
 	int mEnds = 0;
+	int mTick = 0;
+	List<Integer> mStartTicks = new ArrayList<Integer>();
 
-	Animate fling() {
-		Animate fling = new Animate(0, 480, 0.0f, 0.4f, Animate.InterpolationType.EDeccelerate);
-		fling.addAnimationListener(new AnimateListener() {
+	Animate listenTo(Animate animate) {
+		animate.addAnimationListener(new AnimateListener() {
 			public void AnimationStarted(Animate aAnimate) {
+				mStartTicks.add(mTick);
 			}
 
 			public void AnimationPaused(Animate aAnimate) {
@@ -38,8 +40,12 @@ public class AnimateTest {
 				mEnds++;
 			}
 		});
-		fling.startAnimation();
-		return fling;
+		animate.startAnimation();
+		return animate;
+	}
+
+	Animate fling() {
+		return listenTo(new Animate(0, 480, 0.0f, 0.4f, Animate.InterpolationType.EDeccelerate));
 	}
 
 	@Test
@@ -69,5 +75,15 @@ public class AnimateTest {
 		assertEquals(stoppedAt, fling.getCurrentValue(), 0);
 		assertEquals(1, mUpdates.size());
 		fling.destroyAnimation();
+	}
+
+	@Test
+	public void aLoopStartsAgainEachTimeItsDelayHasPassed() {
+		// a pass of 1 s, then 0.45 s of delay: the next pass starts 1.5 s after the last one
+		Animate loop = listenTo(new Animate(0, 1, 0.0f, 1.0f, Animate.InterpolationType.ELinear, true, 0.45f, false));
+		for (mTick = 1; mTick <= 55; mTick++)
+			AnimateManager.getInstance().update(0.1f);
+		assertEquals(List.of(0, 15, 30, 45), mStartTicks);
+		loop.destroyAnimation();
 	}
 }
