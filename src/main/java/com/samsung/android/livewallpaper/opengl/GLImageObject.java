@@ -276,7 +276,7 @@ public class GLImageObject {
     			int aPixel = bitmap.getPixel(x,y);
     			if (!isTransparent(aPixel)) {
     				outsideEdge.add(new Point(x,y));
-        			for (int x2=bitmap.getWidth(); x2>=x; x2=x2-1) {
+        			for (int x2=bitmap.getWidth()-1; x2>=x; x2=x2-1) {
         				aPixel = bitmap.getPixel(x2,y);
         				if (!isTransparent(aPixel)) {
             				outsideEdge.add(new Point(x2,y));
@@ -287,14 +287,15 @@ public class GLImageObject {
 		}
     	
     	// coallate this vector into a set of vertices
-    	Point lastPoint = outsideEdge.get(outsideEdge.size());
+    	Point lastPoint = outsideEdge.get(outsideEdge.size()-1);
     	mVertices = new float[outsideEdge.size()*9];
-    	for (int i=0; i<mVertices.length-1; i++) {
-    		Point aPointOnEdge = outsideEdge.get(i);
+    	// one triangle of 9 floats for each point and the next, with the last point as its third
+    	for (int i=0; i<mVertices.length-9; i=i+9) {
+    		Point aPointOnEdge = outsideEdge.get(i/9);
     		mVertices[i] = aPointOnEdge.x;
     		mVertices[i+1] = aPointOnEdge.y;
     		mVertices[i+2] = 0;
-    		aPointOnEdge = outsideEdge.get(i+1);
+    		aPointOnEdge = outsideEdge.get(i/9+1);
     		mVertices[i+3] = aPointOnEdge.x;
     		mVertices[i+4] = aPointOnEdge.y;
     		mVertices[i+5] = 0;
@@ -305,18 +306,18 @@ public class GLImageObject {
     	
         if (mbTexCoordsOn) {
             mTexcoords = new float[12];
-            mTexcoords[12] = 0;
-            mTexcoords[11] = 1;
-            mTexcoords[10] = 0;
-            mTexcoords[9] = 0;
-            mTexcoords[8] = 1;
-            mTexcoords[7] = 1;
-            mTexcoords[6] = 0;
-            mTexcoords[5] = 0;
-            mTexcoords[4] = 1;
-            mTexcoords[3] = 0;
-            mTexcoords[2] = 1;
+            mTexcoords[0] = 0;
             mTexcoords[1] = 1;
+            mTexcoords[2] = 0;
+            mTexcoords[3] = 0;
+            mTexcoords[4] = 1;
+            mTexcoords[5] = 1;
+            mTexcoords[6] = 0;
+            mTexcoords[7] = 0;
+            mTexcoords[8] = 1;
+            mTexcoords[9] = 0;
+            mTexcoords[10] = 1;
+            mTexcoords[11] = 1;
         }
     }
     

@@ -1,0 +1,27 @@
+package com.samsung.android.livewallpaper.opengl;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLImageObjectTest {
+
+	@Test
+	public void aTightlyBoundImageJoinsEachEdgePointAndTheNextToTheLast() {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		bitmap.setPixel(1, 0, Color.WHITE);
+		bitmap.setPixel(3, 2, Color.WHITE);
+		GLImageObject object = new GLImageObject(GLImageObject.EType.kEnumTriangle, -1, true, 1, true, false, false);
+		object.addTightlyBoundImage(bitmap);
+		// the edge is (1,0) (1,0) (3,2) (3,2): three triangles of x, y, z, and room for a fourth
+		assertArrayEquals(new float[] { 1, 0, 0, 1, 0, 0, 3, 2, 0, 1, 0, 0, 3, 2, 0, 3, 2, 0, 3, 2, 0, 3, 2, 0, 3, 2, 0,
+				0, 0, 0, 0, 0, 0, 0, 0, 0 }, object.mVertices, 0);
+		assertArrayEquals(new float[] { 0, 1, 0, 0, 1, 1, 0, 0, 1, 0, 1, 1 }, object.mTexcoords, 0);
+	}
+}
