@@ -290,7 +290,7 @@ class ParallaxImage {
 				} else if (mAnimationDirection == animationDirection.eDown) {
 
 					if (isBelowWorld()) {
-						setImagePos(Globals.mWorldBounds.top - mImageBounds.height(), 0);
+						setImagePos(0, Globals.mWorldBounds.top - mImageBounds.height());
 						bRecycleMe = true;
 					}
 
