@@ -77,8 +77,8 @@ class ParallaxImage {
 		float xFinish = Globals.mRandomObj.nextFloat(0, Globals.mWorldBounds.width() * (mParallaxLevel/6));
 		float yFinish = Globals.mWorldBounds.height();
 		
-		// now pick the slope and yIntercept
-		mSlopeOfFall = (xFinish - xStart)/(yFinish-yStart);
+		// now pick the slope (dy/dx, for y = slope*x + yIntercept) and yIntercept
+		mSlopeOfFall = (yFinish-yStart)/(xFinish - xStart);
 		// With the numbers above, the intercept is -200 - (-0.06*100) = -194.
 		mYIntercept = yStart - (mSlopeOfFall*xStart);
 	}

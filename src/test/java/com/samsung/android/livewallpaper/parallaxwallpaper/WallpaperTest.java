@@ -154,6 +154,9 @@ public class WallpaperTest {
 		assertEquals(COUNT * 4 + COUNT * 2 + COUNT / 2 + 6, before.size());
 		for (int i = 0; i < before.size(); i++)
 			assertNotEquals(before.get(i), after.get(i));
+		// each snowflake keeps to its line, which runs between two points of the world's width
+		for (PointF flake : positions(mHost.mEngine, "snowflake"))
+			assertTrue(flake + " is off its line", flake.x >= 0 && flake.x <= Globals.mWorldBounds.width());
 
 		settings().putString(Globals.ANIMATION_SPEED, "Paused").commit();
 		gl.awaitFrames(2);
