@@ -33,8 +33,6 @@ public class ParallaxWallpaper extends WallpaperService {
 
 	private static final boolean DEBUG = false;
 
-	public TextureManager mTextureMgr;
-	
 
 	@Override
 	public Engine onCreateEngine() {
@@ -44,6 +42,7 @@ public class ParallaxWallpaper extends WallpaperService {
 	class ParallaxEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener,SensorEventListener {
 		private GLSurface mGLSurface;
 		private Context mContext;	
+		public TextureManager mTextureMgr;
 		private int mScreenWidth;
 		private int mScreenHeight;
 		public CollisionManager mCollisionMgr;
@@ -900,8 +899,8 @@ public class ParallaxWallpaper extends WallpaperService {
 			mGLSurface.setRenderer(new ParallaxRenderer(this));
 			setTouchEventsEnabled(true);
 			
-			// mTextureMgr belongs to the outer service, so each engine's onCreate replaces the one
-			// the renderer uses. Bitmap caching keeps the bitmaps that the reload path in
+			// Each engine, the home screen's and a preview's, has its own texture manager for its
+			// own GL context. Bitmap caching keeps the bitmaps that the reload path in
 			// onDrawFrame needs.
 			mTextureMgr =new TextureManager(mContext);
 			mTextureMgr.setBitmapCaching(true);
@@ -1078,14 +1077,14 @@ public class ParallaxWallpaper extends WallpaperService {
 				// The first branch runs only when the scene already exists and no setting changed,
 				// so a lost context reuses the cached bitmaps. Anything else rebuilds the whole
 				// scene.
-				mTextureMgr.setGLContext(gl);
+				mEngine.mTextureMgr.setGLContext(gl);
 
 				// only the GL context was lost: reload cached bitmaps instead of rebuilding the scene
 				if (!mEngine.mSettingsUpdated && mEngine.mvParallaxImages!=null && mEngine.mvParallaxImages.size()>0){
-					mTextureMgr.deleteTextures();
-					mTextureMgr.loadCachedBitmapsToTextures();
+					mEngine.mTextureMgr.deleteTextures();
+					mEngine.mTextureMgr.loadCachedBitmapsToTextures();
 					for (i = 0; i < mEngine.mvParallaxImages.size(); i++) {
-						TextureManager.TextureInfo textureInf = mTextureMgr.getTextureInfo(mEngine.mvParallaxImages.elementAt(i).getResourceId());
+						TextureManager.TextureInfo textureInf = mEngine.mTextureMgr.getTextureInfo(mEngine.mvParallaxImages.elementAt(i).getResourceId());
 						if(textureInf!=null)
 							mEngine.mvParallaxImages.elementAt(i).mImageObject.setTextureID(textureInf.getTextureId());
 						else
@@ -1106,7 +1105,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				{
 					// A full rebuild drops every texture before loading. Images and GL objects are
 					// then created again from the current Globals settings.
-					mTextureMgr.deleteTextures();
+					mEngine.mTextureMgr.deleteTextures();
 					mEngine.loadParallaxImages();
 					mEngine.layoutParallaxImages();
 					mEngine.mNeedsInitialized = false;

@@ -42,7 +42,7 @@ public class StartExample {
 		for (ParallaxImage image : engine.mvParallaxImages)
 			drawables.add(image.getResourceId());
 		for (int drawable : drawables) {
-			TextureManager.TextureInfo info = mHost.mWallpaper.mTextureMgr.getTextureInfo(drawable);
+			TextureManager.TextureInfo info = mHost.mEngine.mTextureMgr.getTextureInfo(drawable);
 			System.out.println("  texture " + info.getTextureId() + ": " + mHost.mWallpaper.getResources().getResourceEntryName(drawable)
 					+ " " + info.getBitmapWidth() + "x" + info.getBitmapHeight() + " in " + info.getTextureWidth() + "x"
 					+ info.getTextureHeight());

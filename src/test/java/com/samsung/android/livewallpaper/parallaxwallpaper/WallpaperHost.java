@@ -46,6 +46,18 @@ class WallpaperHost {
 		mWallpaper = Robolectric.buildService(ParallaxWallpaper.class).create().get();
 		mService = IWallpaperService.Stub.asInterface(
 				mWallpaper.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
+		return attachEngine(width, height, preview);
+	}
+
+	// a preview's engine of the same service, beside the one this host attached
+	WallpaperHost attachPreview() throws Exception {
+		WallpaperHost host = new WallpaperHost();
+		host.mWallpaper = mWallpaper;
+		host.mService = mService;
+		return host.attachEngine(480, 800, true);
+	}
+
+	WallpaperHost attachEngine(int width, int height, boolean preview) throws Exception {
 		mService.attach(new IWallpaperConnection.Stub() {
 			public void attachEngine(IWallpaperEngine engine, int displayId) {
 				mEngineBinder = engine;

@@ -98,7 +98,7 @@ public class WallpaperTest {
 		Set<Integer> textureIds = new HashSet<Integer>();
 		for (ParallaxImage image : engine.mvParallaxImages) {
 			drawables.add(image.getResourceId());
-			textureIds.add(mHost.mWallpaper.mTextureMgr.getTextureInfo(image.getResourceId()).getTextureId());
+			textureIds.add(mHost.mEngine.mTextureMgr.getTextureInfo(image.getResourceId()).getTextureId());
 		}
 		assertEquals(22, drawables.size());
 		assertEquals(22, textureIds.size());
@@ -136,7 +136,7 @@ public class WallpaperTest {
 		assertEquals(40, positions(mHost.mEngine, "snowflake1").size());
 		assertEquals(5, positions(mHost.mEngine, "snowflake3").size());
 		for (int blurry : new int[] { R.drawable.snowflake16x16, R.drawable.snowflake32x32, R.drawable.snowflake64x64 })
-			assertNotNull(mHost.mWallpaper.mTextureMgr.getTextureInfo(blurry));
+			assertNotNull(mHost.mEngine.mTextureMgr.getTextureInfo(blurry));
 		assertEquals(0.5f, rateOf("snowflake1"), 0);
 		assertEquals(2.0f, rateOf("snowflake2"), 0);
 		assertEquals(5.0f, rateOf("snowflake3"), 0);
@@ -248,13 +248,25 @@ public class WallpaperTest {
 		WallpaperHost.idle();
 		RecordingGL second = mHost.frames(2);
 		assertNotSame(first, second);
-		TextureManager textures = mHost.mWallpaper.mTextureMgr;
+		TextureManager textures = mHost.mEngine.mTextureMgr;
 		for (ParallaxImage image : engine.mvParallaxImages) {
 			int textureId = textures.getTextureInfo(image.getResourceId()).getTextureId();
 			assertFalse(oldTextures.contains(textureId));
 			assertEquals(textureId, image.mImageObject.getTextureID());
 		}
 		assertEquals(trees, positions(engine, "tree", "bigtree"));
+	}
+
+	@Test
+	public void aPreviewBesideTheHomeScreenHasTexturesOfItsOwn() throws Exception {
+		mHost.attach(480, 800, false).frames(2);
+		WallpaperHost preview = mHost.attachPreview();
+		preview.frames(2);
+		for (WallpaperHost host : new WallpaperHost[] { mHost, preview })
+			for (ParallaxImage image : host.mEngine.mvParallaxImages)
+				assertEquals(host.mEngine.mTextureMgr.getTextureInfo(image.getResourceId()).getTextureId(),
+						image.mImageObject.getTextureID());
+		preview.detach();
 	}
 
 	@Test
