@@ -154,7 +154,7 @@ class ParallaxImage {
 
 	public boolean isAboveWorld (RectF aWorldBBox) {
 		// return true if object is above the screen by height of the object
-		return (mImageBounds.top < aWorldBBox.height() - mImageBounds.height());
+		return (mImageBounds.top < aWorldBBox.top - mImageBounds.height());
 	}
 
 	public boolean isInWorld(float level) {

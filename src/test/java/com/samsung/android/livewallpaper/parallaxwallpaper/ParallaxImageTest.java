@@ -28,5 +28,9 @@ public class ParallaxImageTest {
 		assertFalse(flake.step(0.1f));
 		assertEquals(new PointF(0, -44), flake.getImagePos());
 
+		// above the world means its height or more over the top
+		assertFalse(flake.isAboveWorld(Globals.mWorldBounds));
+		flake.setImagePos(0, -65);
+		assertTrue(flake.isAboveWorld(Globals.mWorldBounds));
 	}
 }
