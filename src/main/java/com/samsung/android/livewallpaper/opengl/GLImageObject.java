@@ -898,12 +898,18 @@ public class GLImageObject {
     
     /**
      * Vertices and texture coordinates both use 12 floats per quad, so the same offset removes the
-     * matching texture block.
+     * matching texture block. The quad's rotation at index/12 and its 24 colour floats at twice
+     * the offset go too.
      */
     public void removeTriangleQuad(int index) {
+    	mbVertexArraySizeChanged = true;
     	mVertices = removeFloats(mVertices, index, 12);
+    	mRotations = removeFloats(mRotations, index/12, 1);
     	if (mbTexCoordsOn) {
     		mTexcoords = removeFloats(mTexcoords, index, 12);
+    	}
+    	if (mbColorsOn) {
+    		mColors = removeFloats(mColors, index*2, 24);
     	}
     }
     

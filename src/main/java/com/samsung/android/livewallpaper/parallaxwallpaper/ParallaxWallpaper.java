@@ -1148,12 +1148,16 @@ public class ParallaxWallpaper extends WallpaperService {
 			for (i = 0; i < mEngine.mvParallaxImages.size(); i++) {
 				currentImage = mEngine.mvParallaxImages.elementAt(i);
 				// A one-time image is dropped from the list once step reports it finished. The i--
-				// keeps the element that slides into slot i from being skipped. Its vertices stay
-				// inside the shared GLImageObject, which is not touched here.
+				// keeps the element that slides into slot i from being skipped. Its quad leaves the
+				// shared GLImageObject too, so the quads after it there move down by 12 floats.
 				if(currentImage.step(elapsed) && currentImage.isOneTimeAnimation())
 				{
 					mEngine.mvParallaxImages.remove(i);
 					i--;
+					currentImage.mImageObject.removeTriangleQuad(currentImage.mVertexIndex);
+					for (ParallaxImage image : mEngine.mvParallaxImages)
+						if (image.mImageObject == currentImage.mImageObject && image.mVertexIndex > currentImage.mVertexIndex)
+							image.mVertexIndex -= 12;
 				}
 			}
 			GLImageObject glVerticesObj;

@@ -208,10 +208,12 @@ public class WallpaperTest {
 
 	@Test
 	public void touchAddsBigSnowflakesWhileAFingerIsDownAndTheSettingIsOn() throws Exception {
-		settings().putBoolean(Globals.TOUCH_ADDS_SNOWFLAKES, true).commit();
+		settings().putBoolean(Globals.TOUCH_ADDS_SNOWFLAKES, true).putString(Globals.ANIMATION_SPEED, "Very fast").commit();
 		RecordingGL gl = mHost.attach(480, 800, false).frames(2);
 		ParallaxWallpaper.ParallaxEngine engine = mHost.mEngine;
 		int scene = engine.mvParallaxImages.size();
+		GLImageObject bigFlakes = engine.getParallaxImageById("snowflake3").mImageObject;
+		int quads = bigFlakes.mVertices.length / 12;
 
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		gl.awaitFrames(5);
@@ -219,8 +221,12 @@ public class WallpaperTest {
 		gl.awaitFrames(1);
 		int added = engine.mvParallaxImages.size();
 		assertTrue(added + " after five frames", added > scene + 3);
-		gl.awaitFrames(3);
-		assertTrue(engine.mvParallaxImages.size() <= added);
+		// at 10 px a frame each soon falls out of the world, and its quad goes with it
+		gl.awaitFrames(90);
+		assertEquals(scene, engine.mvParallaxImages.size());
+		assertEquals(quads * 12, bigFlakes.mVertices.length);
+		assertEquals(quads * 12, bigFlakes.mVerticesBuffer.capacity());
+		assertEquals(quads, bigFlakes.mRotations.length);
 
 		settings().putBoolean(Globals.TOUCH_ADDS_SNOWFLAKES, false).commit();
 		gl.awaitFrames(2);
