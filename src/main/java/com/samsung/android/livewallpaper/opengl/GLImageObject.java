@@ -1097,9 +1097,9 @@ public class GLImageObject {
     }
     
     public void drawTriangles(GL11 gl0) {
-    	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl0.glVertexPointer(2, GL10.GL_FLOAT, 0, mVerticesBuffer);
         if (mbTexCoordsOn) {
+        	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     	    gl0.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexCoordsBuffer);
         }
         if (mbColorsOn) {
@@ -1125,12 +1125,12 @@ public class GLImageObject {
     }
     
     public void drawTriangleQuadCube(GL11 gl0) {
-    	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         // The vertex size passed to GL must match the layout written by the add method: 3 for
         // cubes, 4 for grids and 2 for the other types. The count passed to glDrawArrays divides
         // by the same number.
         gl0.glVertexPointer(3, GL10.GL_FLOAT, 0, mVerticesBuffer);
         if (mbTexCoordsOn) {
+        	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     	    gl0.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexCoordsBuffer);
         }
         if (mbColorsOn) {
@@ -1154,9 +1154,9 @@ public class GLImageObject {
     }
 	
     public void drawTriangleGridQuad(GL11 gl0) {
-    	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl0.glVertexPointer(4, GL10.GL_FLOAT, 0, mVerticesBuffer);
         if (mbTexCoordsOn) {
+        	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     	    gl0.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexCoordsBuffer);
         }
         if (mbColorsOn) {
@@ -1180,9 +1180,9 @@ public class GLImageObject {
     }
     
     public void drawObj(GL11 gl0) {
-    	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl0.glVertexPointer(2, GL10.GL_FLOAT, 0, mVerticesBuffer);
         if (mbTexCoordsOn) {
+        	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     	    gl0.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexCoordsBuffer);
         }
         if (mbColorsOn) {
@@ -1207,9 +1207,9 @@ public class GLImageObject {
     }
     
     public void drawTriangleStrips(GL11 gl0) {
-    	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl0.glVertexPointer(2, GL10.GL_FLOAT, 0, mVerticesBuffer);
         if (mbTexCoordsOn) {
+        	gl0.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     	    gl0.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexCoordsBuffer);
         }
         if (mbColorsOn) {
