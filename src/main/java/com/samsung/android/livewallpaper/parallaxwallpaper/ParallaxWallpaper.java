@@ -911,6 +911,7 @@ public class ParallaxWallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			mGLSurface.onDestroy();
 		}
 
