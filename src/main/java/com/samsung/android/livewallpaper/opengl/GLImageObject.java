@@ -683,12 +683,14 @@ public class GLImageObject {
                 	// vertices already have.
                 	Matrix.rotateM(mMatrix4x4, 0, theta, 0, 1, 0);
                 	Matrix.translateM(mMatrix4x4, 0, -xCenter, -yCenter, 0);
-                	Matrix.multiplyMV(mVertices, index-24, mMatrix4x4, 0, mVertices, index-24);
-                	Matrix.multiplyMV(mVertices, index-20, mMatrix4x4, 0, mVertices, index-20);
-                	Matrix.multiplyMV(mVertices, index-16, mMatrix4x4, 0, mVertices, index-16);
-                	Matrix.multiplyMV(mVertices, index-12, mMatrix4x4, 0, mVertices, index-12);
-                	Matrix.multiplyMV(mVertices, index-8, mMatrix4x4, 0, mVertices, index-8);
-                	Matrix.multiplyMV(mVertices, index-4, mMatrix4x4, 0, mVertices, index-4);
+                	// multiplyMV's input and result must not overlap, so the tile is read from a copy
+                	System.arraycopy(mVertices, index-24, mOneTile, 0, 24);
+                	Matrix.multiplyMV(mVertices, index-24, mMatrix4x4, 0, mOneTile, 0);
+                	Matrix.multiplyMV(mVertices, index-20, mMatrix4x4, 0, mOneTile, 4);
+                	Matrix.multiplyMV(mVertices, index-16, mMatrix4x4, 0, mOneTile, 8);
+                	Matrix.multiplyMV(mVertices, index-12, mMatrix4x4, 0, mOneTile, 12);
+                	Matrix.multiplyMV(mVertices, index-8, mMatrix4x4, 0, mOneTile, 16);
+                	Matrix.multiplyMV(mVertices, index-4, mMatrix4x4, 0, mOneTile, 20);
               	}
             }
     	}
@@ -844,15 +846,17 @@ public class GLImageObject {
 	/**
 	 * Scratch storage shared by the rotate methods, so those calls must not run at the same time.
 	 */
-	float[] mOneSnow = new float[4];
+	float[] mOneSnow = new float[8];
+	float[] mOneTile = new float[24];
 	private float[] mMatrix4x4;
 	
     public void rotateTriangleQuad(int index) {
     	if (mType != EType.kEnumTriangle) {
     		Log.e(TAG, "Error: list isn't a triangle quad list");
     	} else {
-    		// Triangle quad vertices store only x and y. They are copied into this 4-float scratch
-    		// vector as (x, y, 0, 1) so the 4x4 matrix can transform them.
+    		// Triangle quad vertices store only x and y. They are copied into the first 4 floats of
+    		// this scratch as (x, y, 0, 1) so the 4x4 matrix can transform them; the result comes
+    		// back in the other 4, as multiplyMV's input and result must not overlap.
     		mOneSnow[2] = 0;
     		mOneSnow[3] = 1;
           	mbVertexArrayPointsUpdated = true;
@@ -874,9 +878,9 @@ public class GLImageObject {
           	for (int i=0; i<6; i=i+1) {
           		mOneSnow[0] = mVertices[i*2+index];
           		mOneSnow[1] = mVertices[i*2+index+1];
-          		Matrix.multiplyMV(mOneSnow, 0, mMatrix4x4, 0, mOneSnow, 0);
-          		mVertices[i*2+index] = mOneSnow[0];
-          		mVertices[i*2+index+1] = mOneSnow[1];
+          		Matrix.multiplyMV(mOneSnow, 4, mMatrix4x4, 0, mOneSnow, 0);
+          		mVertices[i*2+index] = mOneSnow[4];
+          		mVertices[i*2+index+1] = mOneSnow[5];
           	}
     	}
     }
