@@ -577,7 +577,7 @@ public class GLImageObject {
                 if (mVertices != null) {
                     // Each tile is two triangles of 3 vertices, and each vertex holds 4 floats (x,
                     // y, z=0, w=1). That is 24 floats per tile. The fourth component lets
-                    // Matrix.multiplyMV transform the vertices in place during
+                    // Matrix.multiplyMV transform the vertices during
                     // rotateQuadGridCells.
                     float[] vert = new float[mVertices.length+totalNumTiles*6*4];
                     for (int idx = 0; idx < mVertices.length; ++idx) {
