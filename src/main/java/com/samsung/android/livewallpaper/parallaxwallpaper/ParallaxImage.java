@@ -79,7 +79,7 @@ class ParallaxImage {
 		
 		// now pick the slope (dy/dx, for y = slope*x + yIntercept) and yIntercept
 		mSlopeOfFall = (yFinish-yStart)/(xFinish - xStart);
-		// With the numbers above, the intercept is -200 - (-0.06*100) = -194.
+		// A start at (100, -200) with a slope of -4 gives an intercept of -200 - (-4*100) = 200.
 		mYIntercept = yStart - (mSlopeOfFall*xStart);
 	}
 
