@@ -117,16 +117,16 @@ public class ParallaxWallpaper extends WallpaperService {
 			super();
 			mContext = context;
 
-			mPrefs = getSharedPreferences("parallax_settings", 0);
+			mPrefs = getSharedPreferences(Globals.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 
-			Globals.mSnowflakesToMake = mPrefs.getInt("snowflake_count_key",
+			Globals.mSnowflakesToMake = mPrefs.getInt(Globals.SNOWFLAKE_COUNT,
 					Globals.mSnowFlakeCountDefault);
 			
 			// Keys missing from the preferences keep the Globals defaults.
-			setSnowFlakeType(mPrefs.getString("snowflake_type", null));
-			setAnimationSpeed(mPrefs.getString("animation_speed", null));
-			Globals.mTouchAddsSnowflakes = mPrefs.getBoolean("touch_adds_snowflakes",Globals.mTouchAddsSnowflakes);
+			setSnowFlakeType(mPrefs.getString(Globals.SNOWFLAKE_TYPE, null));
+			setAnimationSpeed(mPrefs.getString(Globals.ANIMATION_SPEED, null));
+			Globals.mTouchAddsSnowflakes = mPrefs.getBoolean(Globals.TOUCH_ADDS_SNOWFLAKES,Globals.mTouchAddsSnowflakes);
 
 
 			updateSettings();
@@ -841,11 +841,11 @@ public class ParallaxWallpaper extends WallpaperService {
 		 */
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences prefs,String key) {
-			Globals.mSnowflakesToMake = mPrefs.getInt("snowflake_count_key",
+			Globals.mSnowflakesToMake = mPrefs.getInt(Globals.SNOWFLAKE_COUNT,
 					Globals.mSnowFlakeCountDefault);
-			setSnowFlakeType(mPrefs.getString("snowflake_type", null));
-			setAnimationSpeed(mPrefs.getString("animation_speed", null));
-			Globals.mTouchAddsSnowflakes = mPrefs.getBoolean("touch_adds_snowflakes",Globals.mTouchAddsSnowflakes);
+			setSnowFlakeType(mPrefs.getString(Globals.SNOWFLAKE_TYPE, null));
+			setAnimationSpeed(mPrefs.getString(Globals.ANIMATION_SPEED, null));
+			Globals.mTouchAddsSnowflakes = mPrefs.getBoolean(Globals.TOUCH_ADDS_SNOWFLAKES,Globals.mTouchAddsSnowflakes);
 			updateSettings();
 		}
 		/**
