@@ -849,7 +849,7 @@ public class ParallaxWallpaper extends WallpaperService {
 			updateSettings();
 		}
 		/**
-		 * A null leaves the speed unchanged, and an unknown string falls back to 0.5. The names
+		 * A null leaves the speed unchanged, and an unknown string falls back to medium. The names
 		 * are compared with the localized resource strings.
 		 */
 		public void setAnimationSpeed(String type)
@@ -857,21 +857,21 @@ public class ParallaxWallpaper extends WallpaperService {
 			if (type != null) {
 				if (type.equals(getResources().getString(
 						R.string.paused))) {
-					Globals.mAnimationSpeed = 0.0f;
+					Globals.mAnimationSpeed = Globals.PAUSED_SPEED;
 				} else if (type.equals(getResources().getString(
 						R.string.slow))) {
-					Globals.mAnimationSpeed = 0.2f;
+					Globals.mAnimationSpeed = Globals.SLOW_SPEED;
 				} else if (type.equals(getResources().getString(
 						R.string.medium))) {
-					Globals.mAnimationSpeed = 0.5f;
+					Globals.mAnimationSpeed = Globals.MEDIUM_SPEED;
 				} else if (type.equals(getResources().getString(
 						R.string.fast))) {
-					Globals.mAnimationSpeed = 1.0f;
+					Globals.mAnimationSpeed = Globals.FAST_SPEED;
 				} else if (type.equals(getResources().getString(
 						R.string.very_fast))) {
-					Globals.mAnimationSpeed = 2.0f;
+					Globals.mAnimationSpeed = Globals.VERY_FAST_SPEED;
 				} else
-					Globals.mAnimationSpeed = 0.5f;
+					Globals.mAnimationSpeed = Globals.MEDIUM_SPEED;
 			}
 		}
 		/**
