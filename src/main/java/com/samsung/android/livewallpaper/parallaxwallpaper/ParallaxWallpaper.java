@@ -596,7 +596,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				mTree1a_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
 				// Middle trees are searched only within the left half of the world, and must avoid
 				// the boxes in the collision list.
-				treeCoordinate.x = (int)(mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1a_level3.getBBox()));
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1a_level3.getBBox());
 				mTree1a_level3.setImagePos(treeCoordinate.x,  mTree1a_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -604,7 +604,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1b_level3
 						.getBBox().height() - heightOffset);
 				mTree1b_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1b_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1b_level3.getBBox());
 				mTree1b_level3.setImagePos(treeCoordinate.x,  mTree1b_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -612,7 +612,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1c_level3
 						.getBBox().height() - heightOffset);
 				mTree1c_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1c_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1c_level3.getBBox());
 				mTree1c_level3.setImagePos(treeCoordinate.x,  mTree1c_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -620,7 +620,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1d_level3
 						.getBBox().height() - heightOffset);
 				mTree1d_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int)mCollisionMgr.getNonCollidingPosition(0,(int) lHalfWorldWidth, mTree1d_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int) lHalfWorldWidth, mTree1d_level3.getBBox());
 				mTree1d_level3.setImagePos(treeCoordinate.x,  mTree1d_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -628,7 +628,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1e_level3
 						.getBBox().height() - heightOffset);
 				mTree1e_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1e_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1e_level3.getBBox());
 				mTree1e_level3.setImagePos(treeCoordinate.x,  mTree1e_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -636,7 +636,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1f_level3
 						.getBBox().height() - heightOffset);
 				mTree1f_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1f_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1f_level3.getBBox());
 				mTree1f_level3.setImagePos(treeCoordinate.x,  mTree1f_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -644,7 +644,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2a_level3
 						.getBBox().height() - heightOffset);
 				mTree2a_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2a_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2a_level3.getBBox());
 				mTree2a_level3.setImagePos(treeCoordinate.x,  mTree2a_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -652,8 +652,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2b_level3
 						.getBBox().height() - heightOffset);
 				mTree2b_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate
-						.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2b_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2b_level3.getBBox());
 				mTree2b_level3.setImagePos(treeCoordinate.x,  mTree2b_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -661,7 +660,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2c_level3
 						.getBBox().height() - heightOffset);
 				mTree2c_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2c_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2c_level3.getBBox());
 				mTree2c_level3.setImagePos(treeCoordinate.x,  mTree2c_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -669,7 +668,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2d_level3
 						.getBBox().height() - heightOffset);
 				mTree2d_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int)mCollisionMgr.getNonCollidingPosition(0, (int)lHalfWorldWidth, mTree2d_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0, (int)lHalfWorldWidth, mTree2d_level3.getBBox());
 				mTree2d_level3.setImagePos(treeCoordinate.x,  mTree2d_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -677,7 +676,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2e_level3
 						.getBBox().height() - heightOffset);
 				mTree2e_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2e_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2e_level3.getBBox());
 				mTree2e_level3.setImagePos(treeCoordinate.x,  mTree2e_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 
@@ -685,7 +684,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2f_level3
 						.getBBox().height() - heightOffset);
 				mTree2f_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2f_level3.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2f_level3.getBBox());
 				mTree2f_level3.setImagePos(treeCoordinate.x, mTree2f_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
 			}
@@ -694,7 +693,7 @@ public class ParallaxWallpaper extends WallpaperService {
 			// snowman is the only box added before the big trees.
 			mCollisionMgr.clearNonCollidingList();
 			float snowX = 300;
-			mSnowman.setImagePos((float) snowX, mSnow1_level5Top - mSnowman.getBBox().height() +80);
+			mSnowman.setImagePos(snowX, mSnow1_level5Top - mSnowman.getBBox().height() +80);
 			mCollisionMgr.addToNonCollidingList(mSnowman.getBBox());
 			if (mvBottomTreeCoordinates != null) {
 				mBigtree1a_level5.setImagePos(mvBottomTreeCoordinates.elementAt(0).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(0).y);
@@ -720,7 +719,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1a_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1a_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x =  (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1a_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1a_level5.getBBox());
 				mBigtree1a_level5.setImagePos(treeCoordinate.x,  mBigtree1a_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -729,7 +728,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1b_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1b_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1b_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1b_level5.getBBox());
 				mBigtree1b_level5.setImagePos(treeCoordinate.x,  mBigtree1b_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -737,7 +736,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1c_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1c_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1c_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1c_level5.getBBox());
 				mBigtree1c_level5.setImagePos(treeCoordinate.x,  mBigtree1c_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -745,7 +744,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1d_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1d_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1d_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1d_level5.getBBox());
 				mBigtree1d_level5.setImagePos(treeCoordinate.x,  mBigtree1d_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -753,7 +752,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1e_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1e_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1e_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1e_level5.getBBox());
 				mBigtree1e_level5.setImagePos(treeCoordinate.x,  mBigtree1e_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -761,7 +760,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1f_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree1f_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1f_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1f_level5.getBBox());
 				mBigtree1f_level5.setImagePos(treeCoordinate.x,  mBigtree1f_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -769,7 +768,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2a_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2a_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2a_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2a_level5.getBBox());
 				mBigtree2a_level5.setImagePos(treeCoordinate.x,  mBigtree2a_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -777,7 +776,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2b_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2b_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2b_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2b_level5.getBBox());
 				mBigtree2b_level5.setImagePos(treeCoordinate.x,  mBigtree2b_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -785,7 +784,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2c_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2c_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2c_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2c_level5.getBBox());
 				mBigtree2c_level5.setImagePos(treeCoordinate.x,  mBigtree2c_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -793,7 +792,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2d_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2d_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2d_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2d_level5.getBBox());
 				mBigtree2d_level5.setImagePos(treeCoordinate.x,  mBigtree2d_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -801,7 +800,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2e_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2e_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2e_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2e_level5.getBBox());
 				mBigtree2e_level5.setImagePos(treeCoordinate.x,  mBigtree2e_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 
@@ -809,7 +808,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2f_level5
 						.getBBox().height() - bigTreeHeightOffset);
 				mBigtree2f_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
-				treeCoordinate.x = (int) mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2f_level5.getBBox());
+				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2f_level5.getBBox());
 				mBigtree2f_level5.setImagePos(treeCoordinate.x, mBigtree2f_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
 			}
@@ -830,8 +829,7 @@ public class ParallaxWallpaper extends WallpaperService {
 			bigSnowflake.setAnimationRate(5.0f * Globals.mAnimationSpeed);
 			bigSnowflake.setAnimationDirection(ParallaxImage.animationDirection.eDown);
 			bigSnowflake.setRotationRate(Globals.mRandomObj.nextFloat(0.0f, 1.0f), Globals.mRandomObj.nextFloat(0.0f, 1.0f), Globals.mRandomObj.nextFloat(0.0f, 1.0f));
-			int viewOffset = getViewOffset();
-			bigSnowflake.setImagePos((viewOffset / 1f) +x, y);
+			bigSnowflake.setImagePos(getViewOffset() + x, y);
 			// Marked one-time so onDrawFrame drops it after step reports completion.
 			bigSnowflake.setOneTimeAnimation(true);
 		}
