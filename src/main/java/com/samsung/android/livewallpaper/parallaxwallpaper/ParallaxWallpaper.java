@@ -531,34 +531,34 @@ public class ParallaxWallpaper extends WallpaperService {
 			// The lower snow strip sits on the screen bottom. The upper strip sits on its top, and
 			// the mountains sit on the lower strip.
 			mSnow2_level3.setImagePos(0, mScreenHeight - mSnow2_level3.getBBox().height());
-			float mSnow2_level3Top = mSnow2_level3.getBBox().top;
+			float snow2_level3Top = mSnow2_level3.getBBox().top;
 
-			mSnow1_level3.setImagePos(0, mSnow2_level3Top - mSnow1_level3.getBBox().height());
-			float mSnow1_level3Top = mSnow1_level3.getBBox().top;
+			mSnow1_level3.setImagePos(0, snow2_level3Top - mSnow1_level3.getBBox().height());
+			float snow1_level3Top = mSnow1_level3.getBBox().top;
 			
 			
 			mSnow1_level5.setImagePos(0, mScreenHeight - mSnow1_level5.getBBox().height());
-			float mSnow1_level5Top = mSnow1_level5.getBBox().top;
+			float snow1_level5Top = mSnow1_level5.getBBox().top;
 			
-			mMountain_groupa_level1.setImagePos(-100,mSnow2_level3Top - mMountain_groupa_level1.getBBox().height() - 42);
-			mMountain1_level2.setImagePos(0, mSnow2_level3Top - mMountain1_level2.getBBox().height());
+			mMountain_groupa_level1.setImagePos(-100,snow2_level3Top - mMountain_groupa_level1.getBBox().height() - 42);
+			mMountain1_level2.setImagePos(0, snow2_level3Top - mMountain1_level2.getBBox().height());
 			float mountain1_level2_right = mMountain1_level2.getBBox().right;
-			mMountain2_level2.setImagePos(mountain1_level2_right+420,mSnow2_level3Top - mMountain2_level2.getBBox().height());
+			mMountain2_level2.setImagePos(mountain1_level2_right+420,snow2_level3Top - mMountain2_level2.getBBox().height());
 			float mountain2_level2_right = mMountain2_level2.getBBox().right;
-			mMountain3_level2.setImagePos(mountain2_level2_right-160,mSnow2_level3Top - mMountain3_level2.getBBox().height());
+			mMountain3_level2.setImagePos(mountain2_level2_right-160,snow2_level3Top - mMountain3_level2.getBBox().height());
 			float mountain3_level2_right = mMountain3_level2.getBBox().right;
-			mMountain4_level2.setImagePos(mountain3_level2_right-170,mSnow2_level3Top - mMountain4_level2.getBBox().height());
+			mMountain4_level2.setImagePos(mountain3_level2_right-170,snow2_level3Top - mMountain4_level2.getBBox().height());
 			float mountain4_level2_right = mMountain4_level2.getBBox().right;
-			mMountain5_level2.setImagePos(mountain4_level2_right+420,mSnow2_level3Top - mMountain5_level2.getBBox().height());
+			mMountain5_level2.setImagePos(mountain4_level2_right+420,snow2_level3Top - mMountain5_level2.getBBox().height());
 			float mountain5_level2_right = mMountain5_level2.getBBox().right;
-			mMountain6_level2.setImagePos(mountain5_level2_right+1400,mSnow2_level3Top - mMountain6_level2.getBBox().height());
+			mMountain6_level2.setImagePos(mountain5_level2_right+1400,snow2_level3Top - mMountain6_level2.getBBox().height());
 
 
 			mCollisionMgr.clearNonCollidingList();
 			// For a 480 px screen the cabin starts at x = 720, inside the second screen. It is the
 			// only box put in the list before the middle trees are placed.
 			float cabinX =  (float) (mScreenWidth * 1.5);
-			mCabin.setImagePos(cabinX, mSnow1_level3Top - mCabin.getBBox().height() + 80);
+			mCabin.setImagePos(cabinX, snow1_level3Top - mCabin.getBBox().height() + 80);
 			mCollisionMgr.addToNonCollidingList(mCabin.getBBox());
 			// The glow is placed by fixed offsets from the cabin's box, so it must be laid out
 			// after the cabin.
@@ -569,18 +569,18 @@ public class ParallaxWallpaper extends WallpaperService {
 				// Cached coordinates are reused so trees keep their places after a context loss or
 				// resize. Each y is stored as a depth below the snow top, so only the strip's new
 				// top moves them. The vector must hold 12 entries in this order.
-				mTree1a_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(0).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(0).y);
-				mTree1b_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(1).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(1).y);
-				mTree1c_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(2).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(2).y);
-				mTree1d_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(3).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(3).y);
-				mTree1e_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(4).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(4).y);
-				mTree1f_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(5).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(5).y);
-				mTree2a_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(6).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(6).y);
-				mTree2b_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(7).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(7).y);
-				mTree2c_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(8).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(8).y);
-				mTree2d_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(9).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(9).y);
-				mTree2e_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(10).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(10).y);
-				mTree2f_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(11).x,mSnow1_level3Top - mvMiddleTreeCoordinates.elementAt(11).y);
+				mTree1a_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(0).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(0).y);
+				mTree1b_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(1).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(1).y);
+				mTree1c_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(2).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(2).y);
+				mTree1d_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(3).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(3).y);
+				mTree1e_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(4).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(4).y);
+				mTree1f_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(5).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(5).y);
+				mTree2a_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(6).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(6).y);
+				mTree2b_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(7).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(7).y);
+				mTree2c_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(8).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(8).y);
+				mTree2d_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(9).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(9).y);
+				mTree2e_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(10).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(10).y);
+				mTree2f_level3.setImagePos(mvMiddleTreeCoordinates.elementAt(11).x,snow1_level3Top - mvMiddleTreeCoordinates.elementAt(11).y);
 			}
 			else
 			{
@@ -593,7 +593,7 @@ public class ParallaxWallpaper extends WallpaperService {
 						.getBBox().height() - heightOffset);
 				// y is set first with x at 0, so the box asked about for collision already has its
 				// final row. x is then applied with top kept.
-				mTree1a_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1a_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				// Middle trees are searched only within the left half of the world, and must avoid
 				// the boxes in the collision list.
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1a_level3.getBBox());
@@ -603,7 +603,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1b_level3
 						.getBBox().height() - heightOffset);
-				mTree1b_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1b_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1b_level3.getBBox());
 				mTree1b_level3.setImagePos(treeCoordinate.x,  mTree1b_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -611,7 +611,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1c_level3
 						.getBBox().height() - heightOffset);
-				mTree1c_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1c_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1c_level3.getBBox());
 				mTree1c_level3.setImagePos(treeCoordinate.x,  mTree1c_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -619,7 +619,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1d_level3
 						.getBBox().height() - heightOffset);
-				mTree1d_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1d_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int) lHalfWorldWidth, mTree1d_level3.getBBox());
 				mTree1d_level3.setImagePos(treeCoordinate.x,  mTree1d_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -627,7 +627,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1e_level3
 						.getBBox().height() - heightOffset);
-				mTree1e_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1e_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1e_level3.getBBox());
 				mTree1e_level3.setImagePos(treeCoordinate.x,  mTree1e_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -635,7 +635,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree1f_level3
 						.getBBox().height() - heightOffset);
-				mTree1f_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree1f_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree1f_level3.getBBox());
 				mTree1f_level3.setImagePos(treeCoordinate.x,  mTree1f_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -643,7 +643,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2a_level3
 						.getBBox().height() - heightOffset);
-				mTree2a_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2a_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2a_level3.getBBox());
 				mTree2a_level3.setImagePos(treeCoordinate.x,  mTree2a_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -651,7 +651,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2b_level3
 						.getBBox().height() - heightOffset);
-				mTree2b_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2b_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2b_level3.getBBox());
 				mTree2b_level3.setImagePos(treeCoordinate.x,  mTree2b_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -659,7 +659,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2c_level3
 						.getBBox().height() - heightOffset);
-				mTree2c_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2c_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2c_level3.getBBox());
 				mTree2c_level3.setImagePos(treeCoordinate.x,  mTree2c_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -667,7 +667,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2d_level3
 						.getBBox().height() - heightOffset);
-				mTree2d_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2d_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0, (int)lHalfWorldWidth, mTree2d_level3.getBBox());
 				mTree2d_level3.setImagePos(treeCoordinate.x,  mTree2d_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -675,7 +675,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2e_level3
 						.getBBox().height() - heightOffset);
-				mTree2e_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2e_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2e_level3.getBBox());
 				mTree2e_level3.setImagePos(treeCoordinate.x,  mTree2e_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -683,7 +683,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(30,(int) mTree2f_level3
 						.getBBox().height() - heightOffset);
-				mTree2f_level3.setImagePos(0, mSnow1_level3Top - treeCoordinate.y);
+				mTree2f_level3.setImagePos(0, snow1_level3Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lHalfWorldWidth, mTree2f_level3.getBBox());
 				mTree2f_level3.setImagePos(treeCoordinate.x, mTree2f_level3.getBBox().top);
 				mvMiddleTreeCoordinates.add(treeCoordinate);
@@ -693,21 +693,21 @@ public class ParallaxWallpaper extends WallpaperService {
 			// snowman is the only box added before the big trees.
 			mCollisionMgr.clearNonCollidingList();
 			float snowX = 300;
-			mSnowman.setImagePos(snowX, mSnow1_level5Top - mSnowman.getBBox().height() +80);
+			mSnowman.setImagePos(snowX, snow1_level5Top - mSnowman.getBBox().height() +80);
 			mCollisionMgr.addToNonCollidingList(mSnowman.getBBox());
 			if (mvBottomTreeCoordinates != null) {
-				mBigtree1a_level5.setImagePos(mvBottomTreeCoordinates.elementAt(0).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(0).y);
-				mBigtree1b_level5.setImagePos(mvBottomTreeCoordinates.elementAt(1).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(1).y);
-				mBigtree1c_level5.setImagePos(mvBottomTreeCoordinates.elementAt(2).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(2).y);
-				mBigtree1d_level5.setImagePos(mvBottomTreeCoordinates.elementAt(3).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(3).y);
-				mBigtree1e_level5.setImagePos(mvBottomTreeCoordinates.elementAt(4).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(4).y);
-				mBigtree1f_level5.setImagePos(mvBottomTreeCoordinates.elementAt(5).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(5).y);
-				mBigtree2a_level5.setImagePos(mvBottomTreeCoordinates.elementAt(6).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(6).y);
-				mBigtree2b_level5.setImagePos(mvBottomTreeCoordinates.elementAt(7).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(7).y);
-				mBigtree2c_level5.setImagePos(mvBottomTreeCoordinates.elementAt(8).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(8).y);
-				mBigtree2d_level5.setImagePos(mvBottomTreeCoordinates.elementAt(9).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(9).y);
-				mBigtree2e_level5.setImagePos(mvBottomTreeCoordinates.elementAt(10).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(10).y);
-				mBigtree2f_level5.setImagePos(mvBottomTreeCoordinates.elementAt(11).x, mSnow1_level5Top- mvBottomTreeCoordinates.elementAt(11).y);
+				mBigtree1a_level5.setImagePos(mvBottomTreeCoordinates.elementAt(0).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(0).y);
+				mBigtree1b_level5.setImagePos(mvBottomTreeCoordinates.elementAt(1).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(1).y);
+				mBigtree1c_level5.setImagePos(mvBottomTreeCoordinates.elementAt(2).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(2).y);
+				mBigtree1d_level5.setImagePos(mvBottomTreeCoordinates.elementAt(3).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(3).y);
+				mBigtree1e_level5.setImagePos(mvBottomTreeCoordinates.elementAt(4).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(4).y);
+				mBigtree1f_level5.setImagePos(mvBottomTreeCoordinates.elementAt(5).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(5).y);
+				mBigtree2a_level5.setImagePos(mvBottomTreeCoordinates.elementAt(6).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(6).y);
+				mBigtree2b_level5.setImagePos(mvBottomTreeCoordinates.elementAt(7).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(7).y);
+				mBigtree2c_level5.setImagePos(mvBottomTreeCoordinates.elementAt(8).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(8).y);
+				mBigtree2d_level5.setImagePos(mvBottomTreeCoordinates.elementAt(9).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(9).y);
+				mBigtree2e_level5.setImagePos(mvBottomTreeCoordinates.elementAt(10).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(10).y);
+				mBigtree2f_level5.setImagePos(mvBottomTreeCoordinates.elementAt(11).x, snow1_level5Top- mvBottomTreeCoordinates.elementAt(11).y);
 			}
 			else
 			{
@@ -718,7 +718,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				Point treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1a_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1a_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1a_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1a_level5.getBBox());
 				mBigtree1a_level5.setImagePos(treeCoordinate.x,  mBigtree1a_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -727,7 +727,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1b_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1b_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1b_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1b_level5.getBBox());
 				mBigtree1b_level5.setImagePos(treeCoordinate.x,  mBigtree1b_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -735,7 +735,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1c_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1c_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1c_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1c_level5.getBBox());
 				mBigtree1c_level5.setImagePos(treeCoordinate.x,  mBigtree1c_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -743,7 +743,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1d_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1d_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1d_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1d_level5.getBBox());
 				mBigtree1d_level5.setImagePos(treeCoordinate.x,  mBigtree1d_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -751,7 +751,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1e_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1e_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1e_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1e_level5.getBBox());
 				mBigtree1e_level5.setImagePos(treeCoordinate.x,  mBigtree1e_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -759,7 +759,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree1f_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree1f_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree1f_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree1f_level5.getBBox());
 				mBigtree1f_level5.setImagePos(treeCoordinate.x,  mBigtree1f_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -767,7 +767,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2a_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2a_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2a_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2a_level5.getBBox());
 				mBigtree2a_level5.setImagePos(treeCoordinate.x,  mBigtree2a_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -775,7 +775,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2b_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2b_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2b_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2b_level5.getBBox());
 				mBigtree2b_level5.setImagePos(treeCoordinate.x,  mBigtree2b_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -783,7 +783,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2c_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2c_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2c_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2c_level5.getBBox());
 				mBigtree2c_level5.setImagePos(treeCoordinate.x,  mBigtree2c_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -791,7 +791,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2d_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2d_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2d_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2d_level5.getBBox());
 				mBigtree2d_level5.setImagePos(treeCoordinate.x,  mBigtree2d_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -799,7 +799,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2e_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2e_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2e_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2e_level5.getBBox());
 				mBigtree2e_level5.setImagePos(treeCoordinate.x,  mBigtree2e_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
@@ -807,7 +807,7 @@ public class ParallaxWallpaper extends WallpaperService {
 				treeCoordinate = new Point();
 				treeCoordinate.y =  Globals.mRandomObj.nextInt(60,(int) mBigtree2f_level5
 						.getBBox().height() - bigTreeHeightOffset);
-				mBigtree2f_level5.setImagePos(0, mSnow1_level5Top - treeCoordinate.y);
+				mBigtree2f_level5.setImagePos(0, snow1_level5Top - treeCoordinate.y);
 				treeCoordinate.x = mCollisionMgr.getNonCollidingPosition(0,(int)lWorldWidth, mBigtree2f_level5.getBBox());
 				mBigtree2f_level5.setImagePos(treeCoordinate.x, mBigtree2f_level5.getBBox().top);
 				mvBottomTreeCoordinates.add(treeCoordinate);
