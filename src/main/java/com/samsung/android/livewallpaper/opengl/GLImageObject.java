@@ -871,7 +871,7 @@ public class GLImageObject {
           	// Each quad owns one angle in degrees, found at quad number index/12. The rotation is
           	// applied to the current vertices. Calling this twice without updateTriangleQuad in
           	// between rotates the quad twice.
-          	Matrix.rotateM(mMatrix4x4, 0, mRotations[(int)index/12], 0, 0, 1);
+          	Matrix.rotateM(mMatrix4x4, 0, mRotations[index/12], 0, 0, 1);
 
           	Matrix.translateM(mMatrix4x4, 0, -xCenter, -yCenter, 0);
 
@@ -1247,7 +1247,7 @@ public class GLImageObject {
      */
     public void addRotation(int index, float x_angle, float y_angle, float z_angle) {
     	mbRotationOn = true;
-    	mRotations[(int) index/12] = mRotations[(int) index/12] + z_angle;
+    	mRotations[index/12] = mRotations[index/12] + z_angle;
     }
     
     /**
