@@ -284,7 +284,7 @@ class ParallaxImage {
 						bRecycleMe = true;
 					} else {
 						// animate it along the line
-						setImagePos(getNextXOnRandomLine(mAnimationRate), 0 + mImageBounds.top + mAnimationRate);
+						setImagePos(getNextXOnRandomLine(mAnimationRate), mImageBounds.top + mAnimationRate);
 					}
 					
 				} else if (mAnimationDirection == animationDirection.eDown) {
