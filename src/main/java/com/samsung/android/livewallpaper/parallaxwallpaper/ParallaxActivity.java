@@ -18,10 +18,9 @@ public class ParallaxActivity extends PreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        final String PREFS_NAME = Globals.SHARED_PREFS_NAME;
         // This must run before addPreferencesFromResource so the preferences bind to the shared
         // file rather than the default one.
-        getPreferenceManager().setSharedPreferencesName(PREFS_NAME);
+        getPreferenceManager().setSharedPreferencesName(Globals.SHARED_PREFS_NAME);
         addPreferencesFromResource(R.xml.parallax_setting);
         
         // set up the sms button
