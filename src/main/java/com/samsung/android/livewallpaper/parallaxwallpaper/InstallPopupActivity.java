@@ -15,9 +15,9 @@ public class InstallPopupActivity extends Activity {
 	public void onCreate (Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	Toast.makeText(this, getResources().getString(R.string.choose) + " " + getResources().getString(R.string.wallpaper_parallax) + " " + getResources().getString(R.string.from_list), Toast.LENGTH_LONG).show();
-    	Intent irintent = new Intent();
-    	irintent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-    	startActivity(irintent);
+    	Intent chooserIntent = new Intent();
+    	chooserIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+    	startActivity(chooserIntent);
     	// Finishing right after the launch keeps this activity off the back stack.
     	finish();
 	}
