@@ -34,7 +34,7 @@ import java.util.Set;
 import javax.microedition.khronos.egl.RecordingGL;
 
 /**
- * The wallpaper's jobs, through an engine attached as the system attaches it, drawing on the
+ * What the wallpaper does, through an engine attached as the system attaches it, drawing on the
  * stand-in EGL and GL from stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
